@@ -16,7 +16,7 @@ public abstract class ExecutorAsyncTask extends AsyncTask {
      *
      * @param params 参数
      */
-    public AsyncTask executeTask(Object... params) {
+    public AsyncTask executeTask(Void... params) {
         AsyncTask task = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Each call makes its own cached pool, so tasks never queue behind each other; older
