@@ -99,8 +99,8 @@ public class LoadUserInfoTask extends ExecutorAsyncTask {
                                     account.getPassword());
                         }
                     } else {
-                        // Code 0 with no data still reports success, leaving account null.
                         Logger.info("登录获取data jsonobject失败！");
+                        return false;
                     }
                 } catch (Throwable t) {
                 }

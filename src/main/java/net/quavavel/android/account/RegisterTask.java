@@ -27,7 +27,7 @@ public class RegisterTask extends ExecutorAsyncTask {
     private String productId;
     /**
      * Starts at 4; after a response it holds the server code, but an exception before that leaves
-     * it at 4.
+     * it at 4, and a failure after code 0 sets it back to 4.
      */
     private int errorCode = 4;
     private Account account;
@@ -78,8 +78,7 @@ public class RegisterTask extends ExecutorAsyncTask {
                         GameUserInfo mGameUserInfo = new GameUserInfo();
                         String uid = JsonUtils.getString(data, "openid", null);
                         if(StringUtils.isEmpty(uid)) {
-                            // Here errorCode is already 0, so the listener hears of a failure with
-                            // code 0.
+                            errorCode = 4;
                             return false;
                         }
 
@@ -115,8 +114,7 @@ public class RegisterTask extends ExecutorAsyncTask {
                         }
                         return true;
                     } catch (Throwable t) {
-                        // A parse or save error after code 0 also reaches the listener as a
-                        // failure with code 0.
+                        errorCode = 4;
                         return false;
                     }
                 }
