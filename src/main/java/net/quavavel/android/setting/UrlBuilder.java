@@ -10,7 +10,7 @@ import net.quavavel.android.QuavaVelSDKManager;
  */
 public class UrlBuilder {
 	public static String getTermUrl(Context context) {
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/page/term.html";
 			}
@@ -24,7 +24,7 @@ public class UrlBuilder {
 	
 
 	public static String getAccountUrl(Context context) {
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/account/";
 			}
@@ -37,7 +37,7 @@ public class UrlBuilder {
 	}
 
 	public static String getForgetUrl(Context context) {
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/account/forget";
 			}
@@ -50,7 +50,7 @@ public class UrlBuilder {
 	}
 
 	public static String getPayJumpUrl(Context context) {
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/pay/jump";
 			}
@@ -63,7 +63,7 @@ public class UrlBuilder {
 	}
 
 	public static String getJumpUrl(Context context) {
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/jump/jump";
 			}
@@ -86,7 +86,7 @@ public class UrlBuilder {
 		sb.append("&service=");
 		sb.append(1);
 
-		if (isTestMode2(context)) {
+		if (isTestMode(context)) {
 			if (isHttpsEnabled(context)) {
 				return "https://test.pay.quavavel.com/pay/cache" + sb.toString();
 			}
@@ -103,7 +103,7 @@ public class UrlBuilder {
 	 * Reads the test flag from the game parameters on every call, so a change takes effect on the
 	 * next URL built.
 	 */
-	private static boolean isTestMode2(Context context) {
+	private static boolean isTestMode(Context context) {
 		return QuavaVelSDKManager.getGameParamInfo(context).isTestMode();
 	}
 
