@@ -16,14 +16,14 @@ import net.quavavel.android.store.PasswordStore;
 import org.json.JSONObject;
 
 /**
- * Registers an account for appId and, unless saving is skipped, records it and its password
+ * Registers an account for username and, unless saving is skipped, records it and its password
  * locally.
  */
 public class RegisterTask extends ExecutorAsyncTask {
     private Context context;
     private RegisterListener listener;
     private String password;
-    private String appId;
+    private String username;
     private String productId;
     /**
      * Starts at 4; after a response it holds the server code, but an exception before that leaves
@@ -35,18 +35,18 @@ public class RegisterTask extends ExecutorAsyncTask {
     String defaultErrorMessage = "注册失败，未知异常";
     private long startTime = 0;
 
-    public RegisterTask(Context context, String appId, String password, String productId,
+    public RegisterTask(Context context, String username, String password, String productId,
                         RegisterListener listener) {
         this.context = context;
-        this.appId = appId;
+        this.username = username;
         this.password = password;
         this.productId = productId;
         this.listener = listener;
-        // An account already stored under appId is reused and only its password is replaced, so
-        // earlier fields survive until overwritten.
-        account = AccountManager.getInstance(context).getAccount(this.appId);
+        // An account already stored under username is reused and only its password is replaced,
+        // so earlier fields survive until overwritten.
+        account = AccountManager.getInstance(context).getAccount(this.username);
         if (account == null) {
-            account = new Account(appId, password);
+            account = new Account(username, password);
         } else {
             // 更新账号密码
             account.setPassword(password);
@@ -63,7 +63,7 @@ public class RegisterTask extends ExecutorAsyncTask {
             startTime = System.currentTimeMillis();
             // 请求注册
             final ApiResult result = ApiClient.register(this.context,
-                    appId, "", password, productId);
+                    username, "", password, productId);
             skipSave = SdkConfig.isSkipSave();
             // A null result throws here and falls into the outer catch, so the listener gets 4 and
             // the default message.
