@@ -59,31 +59,31 @@ public class LoadUserInfoTask extends ExecutorAsyncTask {
                         String password = JsonUtils.getString(data, "password", null);
                         account = new Account(username, password);
 
-                        GameUserInfo mGameUserInfo = new GameUserInfo();
-                        String uid = JsonUtils.getString(data, "openid", null);
+                        GameUserInfo gameUserInfo = new GameUserInfo();
+                        String openid = JsonUtils.getString(data, "openid", null);
                         // Without an openid the load fails, but errorCode stays -998 and
                         // errorMessage stays null.
-                        if(StringUtils.isEmpty(uid)) {
+                        if(StringUtils.isEmpty(openid)) {
                             return false;
                         }
 
                         String sign = JsonUtils.getString(data, "sign", null);
                         int ts = JsonUtils.getInt(data, "ts", 0);
 
-                        mGameUserInfo.setUid(uid);
-                        mGameUserInfo.setSign(sign);
-                        mGameUserInfo.setTimestamp_s(ts);
+                        gameUserInfo.setUid(openid);
+                        gameUserInfo.setSign(sign);
+                        gameUserInfo.setTimestamp_s(ts);
 
-                        account.setGameUserInfo(mGameUserInfo);
+                        account.setGameUserInfo(gameUserInfo);
 
                         // json 获取登录后续信息
                         final String session = JsonUtils.getString(data, "session", null);
                         final String url = JsonUtils.getString(data, "url", null);
-                        final int uid2 = JsonUtils.getInt(data, "uid", 0);
+                        final int serverUid = JsonUtils.getInt(data, "uid", 0);
 
 
                         // UID以服务器返回为准
-                        account.setUid(uid2);
+                        account.setUid(serverUid);
 
                         account.setSession(session);
                         account.setUrl(url);

@@ -75,9 +75,9 @@ public class RegisterTask extends ExecutorAsyncTask {
                 final JSONObject data = result.getData();
                 if (data != null) {
                     try {
-                        GameUserInfo mGameUserInfo = new GameUserInfo();
-                        String uid = JsonUtils.getString(data, "openid", null);
-                        if(StringUtils.isEmpty(uid)) {
+                        GameUserInfo gameUserInfo = new GameUserInfo();
+                        String openid = JsonUtils.getString(data, "openid", null);
+                        if(StringUtils.isEmpty(openid)) {
                             errorCode = 4;
                             return false;
                         }
@@ -85,21 +85,21 @@ public class RegisterTask extends ExecutorAsyncTask {
                         String sign = JsonUtils.getString(data, "sign", null);
                         int ts = JsonUtils.getInt(data, "ts", 0);
 
-                        mGameUserInfo.setUid(uid);
-                        mGameUserInfo.setSign(sign);
-                        mGameUserInfo.setTimestamp_s(ts);
+                        gameUserInfo.setUid(openid);
+                        gameUserInfo.setSign(sign);
+                        gameUserInfo.setTimestamp_s(ts);
 
-                        account.setGameUserInfo(mGameUserInfo);
+                        account.setGameUserInfo(gameUserInfo);
 
 
 
                         // json 获取登录后续信息
                         final String session = JsonUtils.getString(data, "session", null);
                         final String url = JsonUtils.getString(data, "url", null);
-                        final int uid2 = JsonUtils.getInt(data, "uid", 0);
+                        final int serverUid = JsonUtils.getInt(data, "uid", 0);
 
                         // UID以服务器返回为准
-                        account.setUid(uid2);
+                        account.setUid(serverUid);
 
                         account.setSession(session);
                         account.setUrl(url);
