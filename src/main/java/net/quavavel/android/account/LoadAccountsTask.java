@@ -45,7 +45,7 @@ public class LoadAccountsTask extends ExecutorAsyncTask {
             if (data != null) {
                 try {
                     final JSONArray usernameArray = JsonUtils
-                            .getJSONArray(data, "username", (JSONArray) null);
+                            .getJSONArray(data, "username", null);
                     if (usernameArray != null) {
                         // 读取用户名账号密码并存储
                         final AccountManager accountManager = AccountManager.getInstance(this.context);
