@@ -17,14 +17,12 @@ public abstract class ExecutorAsyncTask extends AsyncTask {
      * @param params 参数
      */
     public AsyncTask executeTask(Void... params) {
-        AsyncTask task = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Each call makes its own cached pool, so tasks never queue behind each other; older
             // platforms fall back to plain execute.
-            task = executeOnExecutor(Executors.newCachedThreadPool(), params);
+            return executeOnExecutor(Executors.newCachedThreadPool(), params);
         } else {
-            task = execute(params);
+            return execute(params);
         }
-        return task;
     }
 }
